@@ -1,0 +1,28 @@
+package net.draretro.navigation.container
+
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import net.draretro.navigation.Transition
+
+@Stable
+class NavigationConfiguration {
+	var animateTransitions by mutableStateOf(false)
+
+	var screenTransition by mutableStateOf(
+		Transition.Slide(direction = true, reverse = false)
+	)
+
+	var switchTransition: (fromBackstack: Int, toBackstack: Int) -> Transition by mutableStateOf(
+		{ fromBackstack: Int, toBackstack: Int ->
+			val screenSwitchTransitionDirectionIsNext = fromBackstack < toBackstack
+			Transition.Slide(
+				direction = screenSwitchTransitionDirectionIsNext,
+				reverse = !bottomNavigation
+			)
+		}
+	)
+
+	var bottomNavigation by mutableStateOf(true)
+}

@@ -98,17 +98,17 @@ fun NavigationContainer(
                     if (transitionState.showPreviousScreen.value) {
                         val previousNavigationBar = layoutState.previousNavigationBar.value
                         NavigationLayout(
-                            hideTopBar = !previousDestination.args.showTopBar,
-                            hideNavigationBar = transitionState.showPreviousScreenNavigationBar,
-                            showVerticalBars = isLandscapeLayout,
+                            showTopBar = previousDestination.args.showTopBar,
+                            showNavigationBar = transitionState.showPreviousScreenNavigationBar,
+                            isLandscape = isLandscapeLayout,
                             topBar = topBar,
                             navigationBar = previousNavigationBar
                         ) {
                             ModifierApplier(
                                 modifier = Modifier.transition(
-                                    progressState = transitionProgress,
+                                    progress = transitionProgress,
                                     goingBack = goingBack,
-                                    transitionType = transitionState.exitAnimation
+                                    animation = transitionState.exitAnimation
                                 ),
                                 content = previousScreen
                             )
@@ -119,12 +119,12 @@ fun NavigationContainer(
             val currentNavigationBar = layoutState.currentNavigationBar.value
             val navigationBarSize = layoutState.navigationBarSize
             NavigationLayout(
-                hideTopBar = !currentDestination.args.showTopBar,
-                hideNavigationBar = transitionState.showCurrentScreenNavigationBar,
-                showVerticalBars = isLandscapeLayout,
+                showTopBar = currentDestination.args.showTopBar,
+                showNavigationBar = transitionState.showCurrentScreenNavigationBar,
+                isLandscape = isLandscapeLayout,
                 topBar = topBar,
                 navigationBar = currentNavigationBar,
-                staticNavigationBarSize = navigationBarSize
+                navigationBarSizeState = navigationBarSize
             ) {
                 // When the static screen is shown, the current screen gets no transition modifier
                 // and no provided predictive back progress, so it reads the default state.
@@ -136,9 +136,9 @@ fun NavigationContainer(
                     CompositionLocalProvider(LocalPredictiveBackProgress provides transitionState.predictiveBackProgressState) {
                         ModifierApplier(
                             modifier = Modifier.transition(
-                                progressState = transitionProgress,
+                                progress = transitionProgress,
                                 goingBack = goingBack,
-                                transitionType = transitionState.enterAnimation
+                                animation = transitionState.enterAnimation
                             ),
                             content = currentScreen
                         )
@@ -154,9 +154,9 @@ fun NavigationContainer(
         ) {
             background?.invoke(this)
             NavigationLayout(
-                hideTopBar = !currentDestination.args.showTopBar,
-                hideNavigationBar = !currentDestination.args.showNavigationBar,
-                showVerticalBars = isLandscapeLayout,
+                showTopBar = currentDestination.args.showTopBar,
+                showNavigationBar = currentDestination.args.showNavigationBar,
+                isLandscape = isLandscapeLayout,
                 topBar = topBar,
                 navigationBar = navigationBar
             ) {

@@ -122,7 +122,7 @@ class NavigationController(
     // Read before overwriting, so it holds the outgoing destination. onScreenChange runs before
     // the current destination changes.
     previousDestination.value = currentDestination.value
-    onScreenChange(backstackManager.getDebugInfo())
+    onScreenChange(backstackManager.debugInfo)
     currentDestination.value = destination
   }
 

@@ -11,15 +11,15 @@ class NavigationConfiguration {
 	var animateTransitions by mutableStateOf(false)
 
 	var screenTransition by mutableStateOf(
-		Transition.Slide(direction = true, reverse = false)
+		Transition.Slide()
 	)
 
 	var switchTransition: (fromBackstack: Int, toBackstack: Int) -> Transition by mutableStateOf(
 		{ fromBackstack: Int, toBackstack: Int ->
 			val screenSwitchTransitionDirectionIsNext = fromBackstack < toBackstack
 			Transition.Slide(
-				direction = screenSwitchTransitionDirectionIsNext,
-				reverse = !bottomNavigation
+				isReversed = !screenSwitchTransitionDirectionIsNext,
+				isVertical = !bottomNavigation
 			)
 		}
 	)

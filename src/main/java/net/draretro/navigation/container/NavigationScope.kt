@@ -15,4 +15,6 @@ class NavigationScope(private val controller: NavigationController) {
 		// movableContentOf lets a screen keep its composition state when moved within the tree.
 		controller.addScreen(clazz, movableContentOf(content))
 	}
+
+	inline fun <reified T : Destination> screen(noinline content: @Composable (T) -> Unit) = screen(T::class, content)
 }

@@ -6,7 +6,7 @@ class BackstackManager {
 
 	private val backstackMap = mutableMapOf<Int, MutableList<Destination>>()
 
-	internal val backstacks: Map<Int, List<Destination>>
+	internal val backstacks: MutableMap<Int, MutableList<Destination>>
 		get() = backstackMap
 
 	internal fun add(destination: Destination) {

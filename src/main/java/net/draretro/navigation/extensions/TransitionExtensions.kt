@@ -7,7 +7,7 @@ import net.draretro.navigation.Transition
 import net.draretro.navigation.transition.ModifierAnimation
 
 @Composable
-fun Modifier.transition(
+internal fun Modifier.transition(
     progress: Float,
     goingBack: Boolean,
     animation: ModifierAnimation

@@ -1,8 +1,17 @@
 package net.draretro.navigation.samples
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
+import net.draretro.navigation.Destination
 import net.draretro.navigation.NavigationContainer
 import net.draretro.navigation.NavigationController
 import net.draretro.navigation.Transition
@@ -18,6 +27,14 @@ fun sampleNavigationApp() {
     // failing on the unknown fields.
     val json = Json {
         ignoreUnknownKeys = true
+        // The saver writes destinations polymorphically, so each one is registered under Destination.
+        serializersModule = SerializersModule {
+            polymorphic(Destination::class) {
+                subclass(SampleHomeScreen::class)
+                subclass(SampleProfileScreen::class)
+                subclass(SampleSettingsScreen::class)
+            }
+        }
     }
 
     val saver = NavigationControllerSaver(json)
@@ -26,32 +43,32 @@ fun sampleNavigationApp() {
     // navigate in sampleNavigation.
     val controller = rememberNavigationController(
         saver = saver,
-        initialScreens = listOf(
+        startDestinations = listOf(
             SampleHomeScreen(),
             SampleSettingsScreen()
         )
     )
 
     NavigationContainer(
-        identifier = "sample_app",
+        key = "sample_app",
         controller = controller,
-        onFinish = { },
-        size = Size(360f, 640f),
-        configuration = {
+        onClose = { },
+        screenSize = Size(360f, 640f),
+        setup = {
             animateTransitions = true
             screenTransition = Transition.Slide(300)
         }
     ) {
         screen<SampleHomeScreen> {
-            // Home screen content
+            BasicText("Home", Modifier.clickable { sampleNavigation(controller) })
         }
 
         screen<SampleProfileScreen> {
-            // Profile screen content
+            BasicText("Profile")
         }
 
         screen<SampleSettingsScreen> {
-            // Settings screen content
+            BasicText("Settings")
         }
     }
 }
@@ -61,4 +78,13 @@ fun sampleNavigationApp() {
  */
 fun sampleNavigation(controller: NavigationController) {
     controller.navigate(SampleProfileScreen())
+}
+
+/**
+ * Opens the sample in a desktop window.
+ */
+fun main() = application {
+    Window(onCloseRequest = ::exitApplication, title = "Navigation sample") {
+        sampleNavigationApp()
+    }
 }

@@ -1,14 +1,15 @@
 package net.draretro.navigation.samples
 
+import kotlinx.serialization.Serializable
 import net.draretro.navigation.Destination
 import net.draretro.navigation.Transition
 
 /**
- * Sets its own Slide() with its default duration and allows forward transitions.
+ * Sets its own Slide() with its default duration.
  */
+@Serializable
 internal class SampleProfileScreen(
     override val args: Destination.Args = Destination.Args(
-        transition = Transition.Slide(),
-        allowForwardTransition = true
+        transition = Transition.Slide()
     )
 ) : Destination

@@ -1,12 +1,14 @@
 package net.draretro.navigation.samples
 
+import kotlinx.serialization.Serializable
 import net.draretro.navigation.Destination
 
 /**
- * The only sample screen that sets groupNumber; the others keep the default.
+ * The only sample screen that sets backstackIndex; the others keep the default.
  */
+@Serializable
 internal class SampleSettingsScreen(
     override val args: Destination.Args = Destination.Args(
-        groupNumber = 1
+        backstackIndex = 1
     )
 ) : Destination

@@ -47,8 +47,8 @@ fun NavigationLayout(
                 // Written only while a nav bar is measured, so the last size stays in place after
                 // the bar is hidden.
                 navigationBarSizeState.value = DpSize(
-                    width = density.toDp(navBarPlaceable.width),
-                    height = density.toDp(navBarPlaceable.height)
+                    width = with(density) { navBarPlaceable.width.toDp() },
+                    height = with(density) { navBarPlaceable.height.toDp() }
                 )
             }
 
@@ -152,3 +152,5 @@ fun NavigationLayout(
         measurePolicy = measurePolicy
     )
 }
+
+internal enum class NavigationLayoutId { TopBar, NavigationBar, Content }

@@ -26,13 +26,14 @@ class NavigationLayoutTest {
     private fun bounds(tag: String) = rule.onNodeWithTag(tag).getBoundsInRoot()
 
     @Test
-    fun placesBarsAndContentForPortraitLandscapeAndRtl() {
+    fun placesBarsAndContentInFixedSizeForPortraitLandscapeAndRtl() {
         var landscape by mutableStateOf(false)
         var rtl by mutableStateOf(false)
         val navigationBarSize = mutableStateOf(DpSize.Zero)
         rule.setContent {
             Box(Modifier.size(300.dp, 200.dp)) {
                 NavigationLayout(
+                    modifier = Modifier.fillMaxSize(),
                     showTopBar = true,
                     showNavigationBar = true,
                     isLandscape = landscape,
@@ -54,7 +55,7 @@ class NavigationLayoutTest {
         rule.waitForIdle()
         assertEquals(DpRect(0.dp, 0.dp, 30.dp, 30.dp), bounds("nav"))
         assertEquals(30.dp, bounds("top").left)
-        assertEquals(DpRect(30.dp, 20.dp, 300.dp, 220.dp), bounds("content"))
+        assertEquals(DpRect(30.dp, 20.dp, 300.dp, 200.dp), bounds("content"))
 
         rtl = true
         rule.waitForIdle()

@@ -37,10 +37,11 @@ fun NavigationLayout(
             // with find() because they exist only when shown and non-null.
             val contentMeasurable = measurables.first { it.layoutId == NavigationLayoutId.Content }
 
-            // Bars are measured first, with the full incoming constraints, because the content
-            // bounds are derived from their sizes.
-            val topBarPlaceable = topBarMeasurable?.measure(constraints)
-            val navBarPlaceable = navBarMeasurable?.measure(constraints)
+            // Bars are measured first, with the incoming maximums and no minimum, because the
+            // content bounds are derived from their sizes.
+            val looseConstraints = constraints.copy(minWidth = 0, minHeight = 0)
+            val topBarPlaceable = topBarMeasurable?.measure(looseConstraints)
+            val navBarPlaceable = navBarMeasurable?.measure(looseConstraints)
 
             // Share nav size for child UI that needs it
             if (navBarPlaceable != null) {
@@ -57,10 +58,10 @@ fun NavigationLayout(
             val navBarHeight = navBarPlaceable?.height ?: 0
 
             // Portrait subtracts both bars from the height, e.g. 2000 - 150 - 200 = 1650;
-            // landscape subtracts only the nav bar width, e.g. 1080 - 200 = 880.
-            val maxContentConstraints = constraints.copy(
+            // landscape subtracts the nav bar width, e.g. 1080 - 200 = 880, and the top bar height.
+            val maxContentConstraints = looseConstraints.copy(
                 maxWidth = if (isLandscape) constraints.maxWidth - navBarWidth else constraints.maxWidth,
-                maxHeight = if (isLandscape) constraints.maxHeight else constraints.maxHeight - topBarHeight - navBarHeight
+                maxHeight = if (isLandscape) constraints.maxHeight - topBarHeight else constraints.maxHeight - topBarHeight - navBarHeight
             )
             val contentPlaceable = contentMeasurable.measure(maxContentConstraints)
 

@@ -28,7 +28,7 @@ internal fun Modifier.transition(
         }
     // Only Slide uses the translation; other transitions leave the modifier unchanged.
     if (animation.transition is Transition.Slide) this@transition.graphicsLayer {
-        if ((animation.transition as Transition.Slide).isVertical) translationY = translation
+        if (animation.transition.isVertical) translationY = translation
         else translationX = translation
     } else this@transition
 }

@@ -13,7 +13,6 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.unit.dp
 import net.draretro.navigation.NavigationController
 import net.draretro.navigation.transition.TransitionState
 import net.draretro.navigation.ui.ModifierApplier
@@ -41,7 +40,7 @@ internal fun rememberLayoutState(
     val currentDestination by controller.currentDestination
     val previousDestination by controller.previousDestination
     // Size starts at zero and resets whenever a different navigationBar lambda is passed.
-    val navigationBarSize = remember(navigationBar) { mutableStateOf(DpSize(0.dp,0.dp)) }
+    val navigationBarSize = remember(navigationBar) { mutableStateOf(DpSize.Zero) }
     // Keyed by the destination's args key so saveable state is kept apart per destination.
     val currentScreen = rememberUpdatedState<@Composable () -> Unit>(newValue = {
         controller.stateHolder?.SaveableStateProvider(key = currentDestination.args.key) {

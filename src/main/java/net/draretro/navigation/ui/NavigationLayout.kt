@@ -10,7 +10,6 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
-import androidx.compose.ui.unit.dp
 
 @Composable
 fun NavigationLayout(
@@ -21,7 +20,7 @@ fun NavigationLayout(
     isRtl: Boolean = false,
     topBar: (@Composable () -> Unit)? = null,
     navigationBar: (@Composable () -> Unit)? = null,
-    navigationBarSizeState: MutableState<DpSize> = mutableStateOf(DpSize(0.dp, 0.dp)),
+    navigationBarSizeState: MutableState<DpSize> = mutableStateOf(DpSize.Zero),
     content: @Composable () -> Unit = {},
 ) {
     val density = LocalDensity.current

@@ -89,7 +89,7 @@ internal fun rememberLayoutState(
     )
     // Remembered once with no keys: it holds State objects, so later values reach it through
     // rememberUpdatedState without rebuilding LayoutState.
-    val state = remember {
+    return remember {
         LayoutState(
             navigationBarSize = navigationBarSize,
             currentScreen = currentScreen,
@@ -98,7 +98,6 @@ internal fun rememberLayoutState(
             previousNavigationBar = previousNavigationBar,
         )
     }
-    return state
 }
 
 @Composable

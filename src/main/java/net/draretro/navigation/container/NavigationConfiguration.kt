@@ -16,9 +16,8 @@ class NavigationConfiguration {
 
 	var switchTransition: (fromBackstack: Int, toBackstack: Int) -> Transition by mutableStateOf(
 		{ fromBackstack: Int, toBackstack: Int ->
-			val screenSwitchTransitionDirectionIsNext = fromBackstack < toBackstack
 			Transition.Slide(
-				isReversed = !screenSwitchTransitionDirectionIsNext,
+				isReversed = fromBackstack >= toBackstack,
 				isVertical = !bottomNavigation
 			)
 		}
